@@ -240,15 +240,15 @@ public class FaseConfig {
     }
 
     /**
-     * A requested environment wins only if it equals an untrimmed entry exactly; otherwise the
-     * first entry, trimmed, is returned.
+     * Like getBrowserToTest, candidates are trimmed before comparison, so "dev, qa" matches a
+     * request for qa. With no match, the first entry, trimmed, is returned.
      */
     public String getEnvironmentToTest() {
         String environmentToTest = PropertiesUtils.get(SystemProperty.ENVIRONMENT_TO_TEST, null);
         String[] environments = getEnvironments();
         if (environmentToTest != null) {
             LOG.info("Looking for environmentToTest={}", environmentToTest);
-            Optional<String> first = Arrays.stream(environments).filter(s -> s.equals(environmentToTest)).findFirst();
+            Optional<String> first = Arrays.stream(environments).map(String::trim).filter(s -> s.equals(environmentToTest)).findFirst();
             if (first.isPresent()) {
                 LOG.debug("Returning environmentToTest={}", first.get());
                 return first.get();
@@ -260,8 +260,8 @@ public class FaseConfig {
     }
 
     /**
-     * Unlike getEnvironmentToTest, candidates are trimmed before comparison, so "chrome, firefox"
-     * matches a request for firefox. With no match, the first entry, trimmed, is returned.
+     * Candidates are trimmed before comparison, so "chrome, firefox" matches a request for
+     * firefox. With no match, the first entry, trimmed, is returned.
      */
     public String getBrowserToTest() {
         String browserToTest = PropertiesUtils.get(SystemProperty.BROWSER_TO_TEST, null);

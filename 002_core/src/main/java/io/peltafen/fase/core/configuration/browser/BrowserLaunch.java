@@ -117,9 +117,9 @@ public class BrowserLaunch {
     }
 
     /**
-     * When priorToSystemProperty is true, the configured browser replaces the argument whenever it
-     * is non-empty. The argument is kept only when the flag is false or the configured value is
-     * empty; a null argument always takes the configured value.
+     * When priorToSystemProperty is true, the argument is used. When it is false, the configured
+     * browser replaces the argument whenever it is non-empty; a null argument always takes the
+     * configured value.
      */
     public static WebDriver initDriver(String browserToTest, boolean priorToSystemProperty) {
         LOG.info("initDriver with FaseConfig");
@@ -128,7 +128,7 @@ public class BrowserLaunch {
 
         FaseConfig faseConfig = Fase.getInstance().getConfig();
 
-        if (browserToTest == null || (priorToSystemProperty && StringUtils.isNotEmpty(faseConfig.getBrowserToTest()))) {
+        if (browserToTest == null || (!priorToSystemProperty && StringUtils.isNotEmpty(faseConfig.getBrowserToTest()))) {
             browserToTest = faseConfig.getBrowserToTest();
         }
 

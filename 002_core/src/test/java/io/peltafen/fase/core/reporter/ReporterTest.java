@@ -1,0 +1,78 @@
+package io.peltafen.fase.core.reporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import io.peltafen.fase.core.misc.Status;
+
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ReporterTest {
+
+	private DefaultReporter reporter;
+
+	@Before
+	public void startTest() {
+		reporter = new DefaultReporter();
+		reporter.testSuiteSetUpStart();
+		reporter.testSetUpStart("Suite", "test");
+		reporter.testSetUpEnd();
+	}
+
+	@Test
+	public void runningPassBecomesPassedAtTearDown() {
+		assertEquals("RUNNING_PASS", reporter.getTestStatus());
+		reporter.pass("checked");
+		reporter.testTearDownStart();
+		assertEquals("PASSED", reporter.getTestStatus());
+		assertEquals("Passed", reporter.getTestSuiteStatus());
+	}
+
+	@Test
+	public void aFailedCheckFailsTheTestAtTearDown() {
+		reporter.fail("wrong value");
+		assertEquals("RUNNING_FAIL", reporter.getTestStatus());
+		reporter.testTearDownStart();
+		assertEquals("FAILED", reporter.getTestStatus());
+		try {
+			reporter.testTearDownEnd();
+			fail("a failed test must fail at teardown");
+		} catch (AssertionError expected) {
+			assertEquals("Failed", reporter.getTestSuiteStatus());
+		}
+	}
+
+	@Test
+	public void fatalAbortsTheTest() {
+		try {
+			reporter.fatal("cannot go on");
+			fail("fatal must end the test");
+		} catch (AssertionError expected) {
+			assertEquals("cannot go on", expected.getMessage());
+		}
+		reporter.testTearDownStart();
+		assertEquals("FAILED_ABORTED", reporter.getTestStatus());
+	}
+
+	@Test
+	public void masterReporterForwardsToEveryReporter() throws Exception {
+		DefaultReporter other = new DefaultReporter();
+		Constructor<MasterReporter> constructor = MasterReporter.class.getDeclaredConstructor(List.class);
+		constructor.setAccessible(true);
+		MasterReporter master = constructor.newInstance(Arrays.asList(reporter, other));
+
+		master.info("step {}", 1);
+		master.setTestStatus(Status.RUNNING_FAIL);
+
+		for (DefaultReporter r : Arrays.asList(reporter, other)) {
+			assertEquals("step 1", r.getResults().get(r.getResults().size() - 1).getAction());
+			assertEquals("RUNNING_FAIL", r.getTestStatus());
+		}
+		assertEquals("RUNNING_FAIL", master.getTestStatus());
+	}
+}
