@@ -26,7 +26,7 @@ public abstract class AbstractCustomElements< T extends CustomElement > {
 
 	private By locator;
 	/**
-	 * WebDriver used to look up the elements.
+	 * Driver taken when the list is built; elements() asks BrowserDriver for the current one.
 	 */
 	protected WebDriver driver = BrowserDriver.getDriver();
 
@@ -97,7 +97,7 @@ public abstract class AbstractCustomElements< T extends CustomElement > {
 				fin = System.currentTimeMillis();
 				LOG.info("T={}", (fin - debut));
 				debut = System.currentTimeMillis();
-				for (WebElement elt : driver.findElements(this.locator)) {
+				for (WebElement elt : BrowserDriver.getDriver().findElements(this.locator)) {
 					String elementNameAtr = elt.getAttribute("name");
 					String elementID = elt.getAttribute("id");
 					// Frame elements also get their id attribute, passed through the four-argument

@@ -117,15 +117,15 @@ public class CustomElement implements WrapsElement {
 	/**
 	 * Locates the element on first use and caches it, so later calls reuse the same WebElement
 	 * until setLocator or setElement replaces it. The lookup runs in whatever frame is current,
-	 * which is why callers switch frames first. When the lookup fails, a fatal report is made and
-	 * null is returned if that report returns.
+	 * which is why callers switch frames first. When the lookup fails, a warning is reported and
+	 * null is returned, so that the caller's step decides what follows.
 	 */
 	protected WebElement element() {
 		if (this.element == null) {
 			try {
 				this.element = BrowserDriver.getDriver().findElement(this.locator);
 			} catch (Exception e) {
-				MasterReporter.getInstance().fatal(UNABLE_TO_FIND_ELEMENT_FOR_LOCATOR_MESSAGE, e, this.locator);
+				MasterReporter.getInstance().warn(UNABLE_TO_FIND_ELEMENT_FOR_LOCATOR_MESSAGE, e, this.locator);
 			}
 		}
 		return this.element;
@@ -716,7 +716,7 @@ public class CustomElement implements WrapsElement {
 			}
 			fin = System.currentTimeMillis();
 			LOG.info("T3={}", (fin - debut));
-			return new CustomElements(listName, getLocator(), list);
+			return new CustomElements(listName, locator, list);
 		} catch (Exception e) {
 			manageActionError(ReporterUtil.buildMessage(FIND_ELEMENTS, listName, locator), e,
 					BrowserDriver.getDefaultStep());

@@ -233,7 +233,7 @@ public class Assertion {
 			MasterReporter.getInstance().pass(message);
 			return true;
 		} else {
-			MasterReporter.getInstance().fail(formatAssertEqualsMessage(message, expected.toString(), actual.toString()));
+			manageError(formatAssertEqualsMessage(message, expected.toString(), actual.toString()));
 			return false;
 		}
 	}
@@ -381,7 +381,7 @@ public class Assertion {
 			MasterReporter.getInstance().pass(message);
 			return true;
 		} else {
-			MasterReporter.getInstance().fail(message + ". Actual value (\"" + actual + "\") should be different from expected");
+			manageError(message + ". Actual value (\"" + actual + "\") should be different from expected");
 			return false;
 		}
 	}
@@ -414,7 +414,7 @@ public class Assertion {
 			}
 		} else {
 			// No alert found.
-			MasterReporter.getInstance().fail("Popup not found");
+			manageError("Popup not found");
 		}
 
 		return result;
@@ -560,7 +560,7 @@ public class Assertion {
 	 */
 	private static void manageError(final String message) {
 
-		// Only failures routed through this method follow the stopOnFailure setting.
+		// Every failing assertion comes through here, so all of them follow stopOnFailure.
 		if (stopOnFailure) {
 			MasterReporter.getInstance().fatal(message);
 		} else {

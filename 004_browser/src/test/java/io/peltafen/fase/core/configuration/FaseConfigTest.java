@@ -36,7 +36,7 @@ public class FaseConfigTest {
         assertEquals("local", config.getEnvironmentToTest());
         assertEquals("chrome", config.getBrowserToTest());
         assertEquals("file://" + new File("").getAbsolutePath() + "/src/test/resources/pages/form.html", config.getUrlPage("local"));
-        assertEquals(5, config.getWaitingTime("local"));
+        assertEquals(2, config.getWaitingTime("local"));
         assertEquals("src/test/resources/data", config.getTestDataPath("local"));
         assertEquals("CONTINUE_ON_FAILURE", config.getDefaultStep("local"));
     }
