@@ -35,13 +35,14 @@ public class ProxyHttpClientFactory implements HttpClient.Factory {
     @Override
     public HttpClient.Builder builder() {
         return new HttpClient.Builder() {
+            // The builder has a proxy field of its own, hence ProxyHttpClientFactory.this below.
             @Override
             public HttpClient createClient(URL url) {
                 okhttp3.OkHttpClient.Builder client = new okhttp3.OkHttpClient.Builder()
                         .connectionPool(connectionPool)
                         .followRedirects(true)
                         .followSslRedirects(true)
-                        .proxy(proxy)
+                        .proxy(ProxyHttpClientFactory.this.proxy)
                         .connectTimeout(connectionTimeout.toMillis(), TimeUnit.MILLISECONDS)
                         .readTimeout(readTimeout.toMillis(), TimeUnit.MILLISECONDS);
                 if (proxyAuthenticator != null) {
