@@ -177,15 +177,18 @@ public class FileManager {
 	 * @return true si le repertoire a ete supprime
 	 */
 	public static boolean deleteFolder(final String path) {
-		// Only one level is emptied. A subfolder is passed to deleteFile, which cannot remove it
-		// while it has content. The final delete then throws, and false is returned.
+		// Subfolders are emptied and deleted first, so that the folder itself can be deleted.
 		final File directoryToBeDeleted = new File(path);
 		final File[] allContents = directoryToBeDeleted.listFiles();
 		// listFiles returns null when path is missing or is not a folder.
 		if (allContents != null) {
 			for (final File file : allContents) {
 				LOG.info(file.toPath());
-				deleteFile(file.toPath().toString());
+				if (file.isDirectory()) {
+					deleteFolder(file.toPath().toString());
+				} else {
+					deleteFile(file.toPath().toString());
+				}
 			}
 		}
 
