@@ -2,6 +2,8 @@ package io.peltafen.fase.core.misc;
 
 import io.peltafen.fase.core.util.DateManager;
 
+import java.util.regex.Matcher;
+
 /**
  * Represents a report test step 
  */
@@ -26,7 +28,7 @@ public class Result {
 	public Result(String action, String status, String screenShot) {
 		// Actions are later inserted as String.replaceAll replacement text in the HTML report. A
 		// null action throws NullPointerException here.
-		this.action = action.replace("$", "\\$"); // protect from Java pseudo variable such as $1 ...
+		this.action = Matcher.quoteReplacement(action); // protect from Java pseudo variable such as $1 and from backslashes
 		this.status = status;
 		this.screenShot = screenShot;
 	}

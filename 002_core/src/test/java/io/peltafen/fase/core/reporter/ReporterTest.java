@@ -1,11 +1,15 @@
 package io.peltafen.fase.core.reporter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import io.peltafen.fase.core.misc.Status;
+import io.peltafen.fase.core.util.Assertion;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,5 +78,27 @@ public class ReporterTest {
 			assertEquals("RUNNING_FAIL", r.getTestStatus());
 		}
 		assertEquals("RUNNING_FAIL", master.getTestStatus());
+	}
+
+	@Test
+	public void aFailedAssertionKeepsItsBackslashesInTheReportFile() throws Exception {
+		Reporter master = MasterReporter.getInstance();
+		master.testSuiteSetUpStart();
+		master.testSuiteSetUpEnd();
+		master.testSetUpStart("BackslashSuite", "price");
+		master.testSetUpEnd();
+		Assertion.assertEquals("Price label", "\\d+ EUR", "seven EUR");
+		master.testTearDownStart();
+		try {
+			master.testTearDownEnd();
+		} catch (AssertionError expected) {
+			// the failed test fails at teardown
+		}
+		master.testSuiteTearDownStart();
+		master.testSuiteTearDownEnd();
+		File[] reports = new File("target/reports").listFiles((dir, name) -> name.startsWith("BackslashSuite_"));
+		Arrays.sort(reports, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+		String html = new String(Files.readAllBytes(reports[0].toPath()));
+		assertTrue(html, html.contains("Expected value : \"\\d+ EUR\""));
 	}
 }
