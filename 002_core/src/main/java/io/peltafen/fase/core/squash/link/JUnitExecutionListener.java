@@ -118,7 +118,7 @@ public class JUnitExecutionListener extends RunListener {
                 statement.executeUpdate();
             }
         }
-        catch(Exception e){
+        catch(Exception | AssertionError e){
             // Errors are logged and not rethrown, so a database problem never fails the test run.
             // If the first update succeeds and the second fails, only the first change is applied.
             LOG.catching(e);

@@ -8,9 +8,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -23,15 +27,19 @@ import org.junit.Test;
  */
 public class SquashLauncherTest {
 
+    static int suitesRun;
+
     public static class PassingCase {
         @Test
         public void passes() {
+            suitesRun++;
         }
     }
 
     public static class FailingCase {
         @Test
         public void fails() {
+            suitesRun++;
             org.junit.Assert.fail("expected failure");
         }
     }
@@ -80,6 +88,26 @@ public class SquashLauncherTest {
         assertEquals("FAILURE admin", status("EXECUTION", "EXECUTION_ID", 12));
         assertEquals("READY null", status("ITERATION_TEST_PLAN_ITEM", "ITEM_TEST_PLAN_ID", 3));
         assertEquals("READY null", status("EXECUTION", "EXECUTION_ID", 13));
+    }
+
+    @Test
+    public void aDatabaseErrorStillRunsEverySuite() throws Exception {
+        // with no JDBC driver registered, the listener's connection fails after each suite
+        List<Driver> drivers = Collections.list(DriverManager.getDrivers());
+        for (Driver driver : drivers) {
+            DriverManager.deregisterDriver(driver);
+        }
+        suitesRun = 0;
+        try {
+            SquashLauncher.main(new String[] {"{file:testsuite.json}"});
+        } finally {
+            for (Driver driver : drivers) {
+                DriverManager.registerDriver(driver);
+            }
+        }
+
+        assertEquals(2, suitesRun);
+        assertEquals("READY null", status("ITERATION_TEST_PLAN_ITEM", "ITEM_TEST_PLAN_ID", 1));
     }
 
     @Test
