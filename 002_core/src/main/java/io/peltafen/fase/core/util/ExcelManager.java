@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.openxml4j.exceptions.InvalidOperationException;
+import org.apache.poi.openxml4j.exceptions.NotOfficeXmlFileException;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -40,7 +42,7 @@ public class ExcelManager {
 			wb = new XSSFWorkbook(file);
 			sheet = wb.getSheet(sheetName);
 			MasterReporter.getInstance().info("Opening sheet \"" + sheetName + "\", from Excel file : " + filePath);
-		} catch (IOException | InvalidFormatException e) {
+		} catch (IOException | InvalidFormatException | InvalidOperationException | NotOfficeXmlFileException e) {
 			MasterReporter.getInstance().fatal("Unable to open Excel file '" + filePath + "'");
 		}
 	}

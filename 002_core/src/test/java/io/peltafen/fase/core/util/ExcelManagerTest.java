@@ -2,6 +2,7 @@ package io.peltafen.fase.core.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,5 +61,15 @@ public class ExcelManagerTest {
 		assertEquals(2, testCases.size());
 		assertArrayEquals(new String[] {"TC2"}, testCases.get(1));
 		excel.close();
+	}
+
+	@Test
+	public void aMissingFileGetsTheFatalReport() {
+		try {
+			new ExcelManager().openExcelFile("target/missing.xlsx", "Data");
+			fail("a missing file must be reported as fatal");
+		} catch (AssertionError expected) {
+			assertEquals("Unable to open Excel file 'target/missing.xlsx'", expected.getMessage());
+		}
 	}
 }
