@@ -91,9 +91,9 @@ public abstract class AbstractCustomElements< T extends CustomElement > {
 				fin = System.currentTimeMillis();
 				LOG.info("T={}", (fin - debut));
 				debut = System.currentTimeMillis();
-				// Assigned before the loop, so if a lookup fails midway the partially filled list
-				// stays cached and is returned on every later call.
-				elements = new ArrayList<T>();
+				// Filled apart and cached only once complete, so a lookup that fails midway leaves
+				// no partial list behind.
+				List<T> found = new ArrayList<T>();
 				fin = System.currentTimeMillis();
 				LOG.info("T={}", (fin - debut));
 				debut = System.currentTimeMillis();
@@ -103,19 +103,20 @@ public abstract class AbstractCustomElements< T extends CustomElement > {
 					// Frame elements also get their id attribute, passed through the four-argument
 					// factory.
 					if (isFrame(elt)) {
-						elements.add(createCustomElement(elementNameAtr, locator, elementID, elt));
+						found.add(createCustomElement(elementNameAtr, locator, elementID, elt));
 					} else {
-						elements.add(createCustomElement(elementNameAtr, locator, elt));
+						found.add(createCustomElement(elementNameAtr, locator, elt));
 					}
 				}
+				elements = found;
 				fin = System.currentTimeMillis();
 				LOG.info("T={}", (fin - debut));
 			} catch (Exception e) {
 
-				// Failures are reported, not thrown. If the frame switch fails, elements stays
-				// null and the callers below that use the result would then throw
-				// NullPointerException.
+				// Failures are reported, not thrown. Nothing is cached, so the next call looks
+				// the list up again, and this one gives an empty list to its caller.
 				MasterReporter.getInstance().error("Elements list \"" + this.listName + "\" not found (identification : \"" + this.locator.toString() + "\")", e);
+				return new ArrayList<T>();
 			}
 		}
 		return elements;

@@ -381,6 +381,7 @@ public class CustomElement implements WrapsElement {
 		} catch (Exception e) {
 			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VISIBLE_TEXT_MESSAGE_1, textToSelect,
 					this.elementName), e, step);
+			return false;
 		}
 		// Reached when no option matched. A placeholder exception is passed because nothing was
 		// thrown.
@@ -418,6 +419,7 @@ public class CustomElement implements WrapsElement {
 		} catch (Exception e) {
 			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE_1, valueToSelect, this.elementName), e
 					, step);
+			return false;
 		}
 		manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE_1, valueToSelect, this.elementName), new
 				Exception(), step);
@@ -780,7 +782,8 @@ public class CustomElement implements WrapsElement {
 
 	@Override
 	public String toString() {
-		return "element \"" + this.elementName + "\" (identification : \"" + this.locator.toString() + "\")";
+		// A child from findElements has a null locator, which is shown as "null".
+		return "element \"" + this.elementName + "\" (identification : \"" + this.locator + "\")";
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import io.peltafen.fase.core.misc.Step;
+import io.peltafen.fase.core.selenium.tools.JSExecutor;
 import io.peltafen.fase.core.selenium.tools.PageTestBase;
 
 import org.junit.Test;
@@ -116,6 +117,11 @@ public class CustomElementTest extends PageTestBase {
         assertEquals(By.tagName("button"), buttons.getLocator());
         assertTrue(buttons.waitAreVisible());
         assertNull(list.findElement("None", By.tagName("table")));
+
+        // a child holds no locator of its own, and its failed action is reported
+        assertFalse(buttons.get(0).selectByIndex(1, Step.CONTINUE_ON_FAILURE));
+        assertEquals("RUNNING_FAIL", status());
+        assertTrue(lastStep(), lastStep().contains("(identification : \"null\")"));
     }
 
     @Test
@@ -140,5 +146,17 @@ public class CustomElementTest extends PageTestBase {
         ITEMS.clickByAttribute("value", "t.*", Step.CONTINUE_ON_FAILURE);
         assertEquals("RUNNING_FAIL", status());
         assertEquals(3, new CustomElements("Buttons", By.cssSelector("button.item"), null).findElements("Parents", By.xpath("..")).size());
+    }
+
+    @Test
+    public void aListThatFailsMidwayIsLookedUpAgain() {
+        // the page renders the second item anew while the first one is read
+        JSExecutor.executeScript("var items = document.querySelectorAll('button.item');"
+                + "Object.defineProperty(items[0], 'name', {get: function () {"
+                + " items[1].replaceWith(items[1].cloneNode(true)); return 'first'; }});");
+        CustomElements items = new CustomElements("Items", By.cssSelector("button.item"), null);
+        assertTrue(items.isEmpty());
+        assertEquals("RUNNING_FAIL", status());
+        assertEquals(3, items.size());
     }
 }
