@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -228,8 +229,9 @@ public class DefaultReporter implements Reporter {
 	@Override
 	public void fatal(String message, Exception e, Object... objs){
 		message = ReporterUtil.buildMessage(message,objs);
-		fatal(message+EXCEPTION_MESSAGE_SUFFIX,e.getMessage());
-		exception(e);}
+		// Logged first, because fatal throws.
+		exception(e);
+		fatal(message+EXCEPTION_MESSAGE_SUFFIX,e.getMessage());}
 
 	/********************************************************************************************/
 	/**************************************** EXCEPTION *****************************************/
@@ -471,7 +473,7 @@ public class DefaultReporter implements Reporter {
 			// Gives each test a unique "_n" id linking the label to its checkbox, which the
 			// accordion needs.
 			execId++;
-			htmlReport = htmlReport.replaceAll(placeholderTest,"<label class='accordion' for='_"+execId+"'><span class='title'>"+testName+"</span> - <span "+spanClassTest+">"+ statusTest +"</span> - <span class='title'>"+execTime+"</span></label>"
+			htmlReport = htmlReport.replaceAll(placeholderTest,"<label class='accordion' for='_"+execId+"'><span class='title'>"+Matcher.quoteReplacement(testName)+"</span> - <span "+spanClassTest+">"+ statusTest +"</span> - <span class='title'>"+execTime+"</span></label>"
 					+"<input id='_"+execId+"' type='checkbox'>"
 					+"<div>"
 					+"<table width='95%'><tr><th width='5%'>Step</th><th width='10%'>Execution Date</th><th width='60%'>Action</th><th width='10%'>Status</th><th width='15%'>Screenshot</th></tr>"+"\n"
@@ -534,8 +536,9 @@ public class DefaultReporter implements Reporter {
 		final String placeholderTD = "<!-- INSERT_TEARDOWN -->";
 		final String placeholderCount = "<!-- INSERT_RESULT_COUNT -->";
 		try{
-			// A null suite name throws here, which is reported only as a warning.
-			htmlReport = htmlReport.replaceAll(placeholderTitle,currentTestSuiteName);
+			// A null suite name throws here, which is reported only as a warning. The name is quoted
+			// as replacement text, like the test names.
+			htmlReport = htmlReport.replaceAll(placeholderTitle,Matcher.quoteReplacement(currentTestSuiteName));
 		} catch (Exception e){warn("Unable to insert title in html report",e);
 		}
 
@@ -553,7 +556,7 @@ public class DefaultReporter implements Reporter {
 		try{
 			// The {} placeholders are filled in argument order: time, executed, successful,
 			// failed.
-			String context = "<tr><td>Total execution time</td><td>{}</td></tr><td>Executed tests</td><td>{}</td></tr>"
+			String context = "<tr><td>Total execution time</td><td>{}</td></tr><tr><td>Executed tests</td><td>{}</td></tr>"
 					+ "<tr><td>Successful tests</td><td class='successStatus'>{}</td></tr>"
 					+ "<tr><td>Failed tests</td><td class='failStatus'>{}</td></tr>";
 			context = ReporterUtil.buildMessage(context, execTime, nbExecutedTests, nbSuccessfulTests, nbFailedTests);

@@ -8,11 +8,17 @@ import io.peltafen.fase.core.misc.Status;
 import io.peltafen.fase.core.util.Assertion;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.WriterAppender;
+import org.apache.logging.log4j.core.layout.PatternLayout;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -64,6 +70,23 @@ public class ReporterTest {
 	}
 
 	@Test
+	public void fatalWithAnExceptionLogsItsStackTrace() {
+		StringWriter log = new StringWriter();
+		Appender appender = WriterAppender.createAppender(PatternLayout.createDefaultLayout(), null, log, "fatal-log", false, true);
+		appender.start();
+		Logger logger = (Logger) LogManager.getLogger(DefaultReporter.class.getName());
+		logger.addAppender(appender);
+		try {
+			reporter.fatal("cannot go on", new IllegalStateException("no driver"));
+			fail("fatal must end the test");
+		} catch (AssertionError expected) {
+			assertTrue(log.toString(), log.toString().contains("java.lang.IllegalStateException: no driver"));
+		} finally {
+			logger.removeAppender(appender);
+		}
+	}
+
+	@Test
 	public void masterReporterForwardsToEveryReporter() throws Exception {
 		DefaultReporter other = new DefaultReporter();
 		Constructor<MasterReporter> constructor = MasterReporter.class.getDeclaredConstructor(List.class);
@@ -81,9 +104,10 @@ public class ReporterTest {
 	}
 
 	@Test
-	public void aFailedAssertionKeepsItsBackslashesInTheReportFile() throws Exception {
+	public void dollarsAndBackslashesReachTheReportFile() throws Exception {
 		Reporter master = MasterReporter.getInstance();
 		master.testSuiteSetUpStart();
+		master.info("Data folder C:\\data\\$1");
 		master.testSuiteSetUpEnd();
 		master.testSetUpStart("BackslashSuite", "price");
 		master.testSetUpEnd();
@@ -95,10 +119,13 @@ public class ReporterTest {
 			// the failed test fails at teardown
 		}
 		master.testSuiteTearDownStart();
+		master.info("Cleaned $HOME\\tmp");
 		master.testSuiteTearDownEnd();
 		File[] reports = new File("target/reports").listFiles((dir, name) -> name.startsWith("BackslashSuite_"));
 		Arrays.sort(reports, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
 		String html = new String(Files.readAllBytes(reports[0].toPath()));
 		assertTrue(html, html.contains("Expected value : \"\\d+ EUR\""));
+		assertTrue(html, html.contains("Data folder C:\\data\\$1"));
+		assertTrue(html, html.contains("Cleaned $HOME\\tmp"));
 	}
 }
