@@ -4,6 +4,7 @@ import io.peltafen.fase.core.reporter.MasterReporter;
 import io.peltafen.fase.core.system.SystemProperty;
 import io.peltafen.fase.core.util.DateManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,17 +45,16 @@ public class SquashLauncher {
             try (FileInputStream is = new FileInputStream(f)) {
                 int size = 8;
                 byte[] buf = new byte[size];
-                StringBuilder jsonString = new StringBuilder();
-                while (is.read(buf) >= 0) {
-                    for (byte b : buf) {
-                        jsonString.append((char) b);
-                    }
-                    buf = new byte[size];
+                // Only the bytes read are kept, and the whole file is decoded once, as UTF-8.
+                ByteArrayOutputStream jsonString = new ByteArrayOutputStream();
+                int read;
+                while ((read = is.read(buf)) >= 0) {
+                    jsonString.write(buf, 0, read);
                 }
                 // The file must hold an object with a "test" array; each entry needs "id" and
                 // "script". A JSONException is not caught here, so it ends main before the log
                 // copy.
-                JSONObject jsonObject = new JSONObject(jsonString.toString());
+                JSONObject jsonObject = new JSONObject(jsonString.toString("UTF-8"));
                 JSONArray array = jsonObject.getJSONArray("test");
                 executeTests(array);
             } catch (ClassNotFoundException cnfe) {

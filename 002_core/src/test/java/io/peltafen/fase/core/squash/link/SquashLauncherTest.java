@@ -44,6 +44,12 @@ public class SquashLauncherTest {
         }
     }
 
+    public static class CasRéussi {
+        @Test
+        public void passes() {
+        }
+    }
+
     private final File testSuite = new File("testsuite.json");
     private Connection connection;
 
@@ -108,6 +114,15 @@ public class SquashLauncherTest {
 
         assertEquals(2, suitesRun);
         assertEquals("READY null", status("ITERATION_TEST_PLAN_ITEM", "ITEM_TEST_PLAN_ID", 1));
+    }
+
+    @Test
+    public void anAccentedScriptNameIsReadAsUtf8() throws Exception {
+        Files.write(testSuite.toPath(), ("{\"test\":[{\"id\":\"103\",\"script\":\"" + CasRéussi.class.getName() + "\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        SquashLauncher.main(new String[] {"{file:testsuite.json}"});
+
+        assertEquals("SUCCESS admin", status("ITERATION_TEST_PLAN_ITEM", "ITEM_TEST_PLAN_ID", 3));
     }
 
     @Test
