@@ -7,6 +7,7 @@ import io.peltafen.fase.core.util.OS;
 import io.peltafen.fase.core.util.PropertiesUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -117,9 +118,9 @@ public class FaseConfig {
      */
     private YAMLConfiguration loadYAMLConfiguration(URL url, String urlString) throws ConfigurationException {
         YAMLConfiguration yamlConfig = new YAMLConfiguration();
-        try {
+        try (InputStream in = url.openStream()) {
             LOG.info("Trying to log YAML configuration from url={}", urlString);
-            yamlConfig.read(url.openStream());
+            yamlConfig.read(in);
             LOG.info("YAML configuration loaded from url={}", urlString);
         } catch (IOException e) {
             LOG.error("Cannot load YAML configuration from url={}", urlString, e);
@@ -223,15 +224,15 @@ public class FaseConfig {
 
     /**
      * The value is a comma-separated list under <testKey>.environments, and entries are not
-     * trimmed. For example, "dev, qa" gives ["dev", " qa"]. Without a tests file, "" splits to a
-     * single empty entry.
+     * trimmed. For example, "dev, qa" gives ["dev", " qa"]. Without a tests file or that key, ""
+     * splits to a single empty entry.
      */
     public String[] getEnvironments() {
         String environments = "";
 
         if (testsConfiguration != null) {
             LOG.info("testKey={}", getTestKey());
-            environments = testsConfiguration.getString(getTestKey() + ENVIRONMENTS_PROPERTY_SUFFIX, null);
+            environments = testsConfiguration.getString(getTestKey() + ENVIRONMENTS_PROPERTY_SUFFIX, "");
         }
 
         LOG.debug("environments={}", environments);

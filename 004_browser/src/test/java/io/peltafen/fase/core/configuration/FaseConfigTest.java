@@ -10,6 +10,8 @@ import io.peltafen.fase.core.system.SystemProperty;
 import io.peltafen.fase.core.util.OS;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,7 +85,7 @@ public class FaseConfigTest {
     }
 
     @Test
-    public void missingKeysAndFilesGiveTheDefaults() {
+    public void missingKeysAndFilesGiveTheDefaults() throws Exception {
         FaseConfig config = new FaseConfig();
         assertEquals(FaseConfig.DEFAULT_WAITING_TIME, config.getWaitingTime("unknown"));
         assertEquals(FaseConfig.DEFAULT_URL_PAGE, config.getUrlPage("unknown"));
@@ -99,5 +101,11 @@ public class FaseConfigTest {
         assertEquals("", missing.getEnvironmentToTest());
         assertEquals(FaseConfig.DEFAULT_WAITING_TIME, missing.getWaitingTime("local"));
         assertEquals("", missing.getUrlPage("local"));
+
+        // a tests file without the environments key
+        File tests = new File("target/tests-without-environments.properties");
+        Files.write(tests.toPath(), "tests.default.browsers=chrome\n".getBytes(StandardCharsets.UTF_8));
+        FaseConfig noEnvironments = new FaseConfig("/browsers.properties", "/environments.properties", tests.getPath());
+        assertEquals("", noEnvironments.getEnvironmentToTest());
     }
 }
