@@ -120,10 +120,9 @@ public class JSExecutor {
 		MasterReporter.getInstance().trace("Scrolling page to display element \"{}\"", celm.getElementName());
 
 		final Point pos = celm.getLocation();
-		// scrollBy is relative to the current scroll, so the element's page coordinates are added
-		// to the current offset. For example, an element at y=800 with the page already scrolled
-		// 300 ends at offset 1100.
-		executeScript("javascript:window.scrollBy(" + pos.getX() + ", " + pos.getY() + ")");
+		// scrollTo takes page coordinates, so the element ends at the top left whatever the
+		// current offset. For example, an element at y=800 ends at offset 800.
+		executeScript("javascript:window.scrollTo(" + pos.getX() + ", " + pos.getY() + ")");
 	}
 
 	/**

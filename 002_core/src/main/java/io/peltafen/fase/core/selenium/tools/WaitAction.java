@@ -4,8 +4,11 @@ import io.peltafen.fase.core.elements.AbstractCustomElements;
 import io.peltafen.fase.core.elements.CustomElement;
 import io.peltafen.fase.core.reporter.MasterReporter;
 
+import java.util.List;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 
 /**
@@ -55,9 +58,12 @@ public class WaitAction {
             Thread.sleep(second * 1000L);
         } catch (Exception e) {
             // A negative argument makes Thread.sleep throw IllegalArgumentException, and an
-            // interrupt ends the pause early. Both are only logged here, so the method always
-            // returns normally.
+            // interrupt ends the pause early. Both are logged here, so the method always returns
+            // normally; an interrupt is set again on the thread for its caller to see.
             LOG.catching(e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -74,6 +80,9 @@ public class WaitAction {
             Thread.sleep(second * 1000L + millisecond);
         } catch (Exception e) {
             LOG.catching(e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -281,10 +290,10 @@ public class WaitAction {
     public static boolean waitElementsAreInvisible(AbstractCustomElements clms) {
         MasterReporter.getInstance().trace(WAIT_ELEMENTS_ARE_INVISIBLE_MESSAGE, clms.getListName());
         try {
-            // Uses the single-element invisibility condition on the list locator. It is met when
-            // no element matches, or when the element found through the locator is not displayed.
+            // Every element that the list locator matches when the wait starts must be hidden or
+            // gone. It is met at once when no element matches.
             BrowserDriver.getDriverWait().until(
-                    ExpectedConditions.invisibilityOfElementLocated(clms.getLocator()));
+                    ExpectedConditions.invisibilityOfAllElements(BrowserDriver.getDriver().findElements(clms.getLocator())));
             return true;
 
         } catch (Exception e) {
@@ -356,10 +365,12 @@ public class WaitAction {
     public static boolean waitElementsAreSelected(AbstractCustomElements clms) {
         MasterReporter.getInstance().trace(WAIT_ELEMENTS_ARE_SELECTED_MESSAGE, clms.getListName());
         try {
-            // Single-element condition applied to the list locator, evaluated on the element that
-            // the locator finds.
-            BrowserDriver.getDriverWait().until(
-                    ExpectedConditions.elementToBeSelected(clms.getLocator()));
+            // At least one element must match the list locator, and every element it matches must
+            // be selected.
+            BrowserDriver.getDriverWait().until(driver -> {
+                List<WebElement> found = driver.findElements(clms.getLocator());
+                return !found.isEmpty() && found.stream().allMatch(WebElement::isSelected);
+            });
             return true;
 
         } catch (Exception e) {

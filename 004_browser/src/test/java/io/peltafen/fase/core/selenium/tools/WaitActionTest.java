@@ -37,6 +37,18 @@ public class WaitActionTest extends PageTestBase {
     }
 
     @Test
+    public void listWaitsCheckEveryElement() {
+        CustomElements items = new CustomElements("Items", By.cssSelector("button.item"), null);
+        JSExecutor.executeScript("document.querySelector('button.item').style.display = 'none'");
+        assertFalse(WaitAction.waitElementsAreInvisible(items, 1));
+        JSExecutor.executeScript("document.getElementById('items').style.display = 'none'");
+        assertTrue(WaitAction.waitElementsAreInvisible(items, 1));
+
+        assertTrue(WaitAction.waitElementsAreSelected(new CustomElements("Agree", By.id("agree"), null), 1));
+        assertFalse(WaitAction.waitElementsAreSelected(new CustomElements("Colors", By.cssSelector("#color option"), null), 1));
+    }
+
+    @Test
     public void javascriptReadsAndWritesThePage() {
         assertEquals("Order form", JSExecutor.getTextFromId("heading"));
         JSExecutor.setTextBySelector("#name", "Ann");
@@ -46,5 +58,9 @@ public class WaitActionTest extends PageTestBase {
 
         JSExecutor.scrollDown(100);
         assertEquals("100", JSExecutor.executeScript("return String(window.pageYOffset)"));
+        CustomElement target = new CustomElement("Target", By.id("target"));
+        int top = target.getLocation().getY();
+        JSExecutor.scrollToPoint(target);
+        assertEquals(String.valueOf(top), JSExecutor.executeScript("return String(window.pageYOffset)"));
     }
 }
