@@ -30,8 +30,8 @@ public class CSVManager {
 	private String[] csvHeader;
 	private String[] lineData;
 	/**
-	 * Starts at -1 so that reading the header in open or openExcel brings it to 0; the first data
-	 * line read by lineRead is then 1.
+	 * Set to 0 when open or openExcel reads the header, also on a second file; the first data line
+	 * read by lineRead is then 1.
 	 */
 	private int lineNumber = -1;
 	private File csvFile = null;
@@ -87,7 +87,7 @@ public class CSVManager {
 			// The header is consumed here, so the first lineRead call returns the first data row,
 			// not the header.
 			csvHeader = csvReader.readNext();
-			lineNumber++;
+			lineNumber = 0;
 		} catch (Exception e) { // Manage exception
 			MasterReporter.getInstance().error("Problem occured when opening CSV file", e);
 			return false;
@@ -133,7 +133,7 @@ public class CSVManager {
 			// Initialize and read header line
 			csvReader = new CSVReader(new FileReader(csvFile), separator, '\n');
 			csvHeader = csvReader.readNext();
-			lineNumber++;
+			lineNumber = 0;
 		} catch (Exception e) { // Manage exception
 			MasterReporter.getInstance().error("Problem occured when trying to read Excel file, or when converting Excel sheet to CSV", e);
 			return false;
@@ -668,9 +668,10 @@ public class CSVManager {
 			MasterReporter.getInstance().trace("Header check for CSV \"{}\" : Data headers are as expected", fileName);
 
 		} catch (Exception e) {
-			// Any read error, including an empty file whose null first line split rejects, is only
-			// logged, and the check then reports true.
+			// Any read error, including an empty file whose null first line split rejects, is
+			// reported, and the check fails.
 			MasterReporter.getInstance().error("Error occured when checking header of file : {}", e, fileName);
+			return false;
 		}
 
 		return true;
@@ -727,7 +728,7 @@ public class CSVManager {
 
 		} catch (Exception e) {
 			MasterReporter.getInstance().error("Problem while checking CSV header of file : {}", e, csvFile.getPath());
-			return true; // Pass if error when checking number of line headers
+			return false; // Fail if error when checking number of line headers
 		}
 
 		return true;

@@ -69,10 +69,13 @@ public class FileManager {
 		try {
 			MasterReporter.getInstance().trace(GET_PARSED_PDF_TEXT_MESSAGE, path);
 			final PDDocument doc = PDDocument.load(pdfFile);
-			final PDFTextStripper pdfStripper = new PDFTextStripper();
-			parsedText = pdfStripper.getText(doc);
-			// better to close it after extract text
-			doc.close();
+			try {
+				final PDFTextStripper pdfStripper = new PDFTextStripper();
+				parsedText = pdfStripper.getText(doc);
+			} finally {
+				// closed after the text is extracted, or when the extraction fails
+				doc.close();
+			}
 		} catch (final IOException e) {
 			MasterReporter.getInstance().error(GET_PARSED_PDF_TEXT_ERROR_MESSAGE, e, pdfFile.getName());
 		}

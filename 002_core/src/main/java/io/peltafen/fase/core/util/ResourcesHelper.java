@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -172,13 +173,9 @@ public class ResourcesHelper {
 			if (is == null) {
 				throw new IllegalArgumentException("Cannot find resource for resourcePath=" + resourcePath);
 			}
-			// The array is sized from available() and filled by a single read. A differing count
-			// is only logged, and the array is returned as it is.
-			final byte[] result = new byte[is.available()];
-			final int read = is.read(result);
-			if (read != result.length) {
-				LOG.warn("Read bytes different from available (resourcePath={})", resourcePath);
-			}
+			// Read to the end of the stream: available() and a single read may give less than the
+			// whole resource, as in a compressed jar.
+			final byte[] result = IOUtils.toByteArray(is);
 
 			return result;
 		}

@@ -1,12 +1,19 @@
 package io.peltafen.fase.core.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -60,6 +67,20 @@ public class FileManagerTest {
 			assertEquals("classpath\n", new String(Files.readAllBytes(new File("target/copied.txt").toPath()), StandardCharsets.UTF_8));
 		} finally {
 			file.delete();
+		}
+	}
+
+	@Test
+	public void aResourceInACompressedJarIsReadWhole() throws Exception {
+		byte[] data = new byte[300000];
+		new Random(7).nextBytes(data);
+		File jar = new File("target/resources.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("data/random.bin"));
+			out.write(data);
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, null)) {
+			assertArrayEquals(data, ResourcesHelper.getBytesFromResourceInClasspath("data/random.bin", loader));
 		}
 	}
 }
