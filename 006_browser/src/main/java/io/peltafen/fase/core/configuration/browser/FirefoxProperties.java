@@ -3,6 +3,7 @@ package io.peltafen.fase.core.configuration.browser;
 import io.peltafen.fase.core.configuration.ClientConfiguration;
 import io.peltafen.fase.core.configuration.browser.spi.BrowserProperties;
 import io.peltafen.fase.core.reporter.MasterReporter;
+import io.peltafen.fase.core.util.OS;
 import io.peltafen.fase.core.util.ResourcesHelper;
 
 import java.io.ByteArrayInputStream;
@@ -45,8 +46,8 @@ public class FirefoxProperties extends BrowserProperties {
         // built, and the last call wins across instances. The driver configuration must already be
         // set, for example by loadDriverConfiguration.
         System.setProperty("webdriver.gecko.driver", getDriverConfiguration().getExecutablePath());
-        // Discard the browser log
-        System.setProperty("webdriver.firefox.logfile", "NUL");
+        // Discard the browser log, into the null device of the system
+        System.setProperty("webdriver.firefox.logfile", OS.get() == OS.WINDOWS ? "NUL" : "/dev/null");
 
         FirefoxOptions options = new FirefoxOptions();
 
