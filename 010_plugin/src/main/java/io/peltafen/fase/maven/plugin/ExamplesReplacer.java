@@ -89,7 +89,8 @@ public class ExamplesReplacer {
     
     sourceData.loadExamples(allExamplesInSource);
     
-    sourceData.saveNewData(outputDirectory);
+    if(!sourceData.saveNewData(outputDirectory))
+      throw new IllegalStateException("Cannot write the feature of path=" + path + " into outputDirectory=" + outputDirectory);
   }
   
   public void setFeaturesPaths(String[] featuresPaths) {

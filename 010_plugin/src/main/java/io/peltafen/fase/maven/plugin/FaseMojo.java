@@ -72,13 +72,15 @@ public class FaseMojo extends AbstractMojo {
     
     getLog().info("Executing FaseMojo to transform Fase Example into a Cucumber Example");
     
-    ExamplesReplacer replacer = new ExamplesReplacer();
-    replacer.setFeaturesPaths(getFeaturesPaths());
-    replacer.setOutputDirectory(outputDirectory);
-    replacer.setFeatureExtension(featureExtension);
-    replacer.executeReplacement();
-    
-    FaseMojo.MOJO.remove();
+    try {
+      ExamplesReplacer replacer = new ExamplesReplacer();
+      replacer.setFeaturesPaths(getFeaturesPaths());
+      replacer.setOutputDirectory(outputDirectory);
+      replacer.setFeatureExtension(featureExtension);
+      replacer.executeReplacement();
+    } finally {
+      FaseMojo.MOJO.remove();
+    }
   }
   
   /**

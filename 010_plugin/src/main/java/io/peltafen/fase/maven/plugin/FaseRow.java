@@ -61,15 +61,15 @@ public class FaseRow {
       AbstractDataTransformer dataTransformer = dataTransformerOptional.get();
       
       List<List<String>> data = dataTransformer.transform(this);
-      if(data.size() > 1) {
+      if(!data.isEmpty()) {
         // First line of the data holds the headers
         headers = data.get(0);
         addPrefixToHeaders();
       }
   
-      // The rows are every line after the first. The result is a subList view backed by the
-      // transformer's list.
-      rows = data.subList(1, data.size());
+      // The rows are every line after the first, none for empty data. The result is a subList
+      // view backed by the transformer's list.
+      rows = data.isEmpty() ? data : data.subList(1, data.size());
       dataLoaded = true;
     }
   }

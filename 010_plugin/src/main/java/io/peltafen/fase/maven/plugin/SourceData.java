@@ -93,8 +93,7 @@ public class SourceData {
     // Output line endings follow the build machine, not the source file.
     String data = String.join(System.getProperty(SystemProperties.LINE_SEPARATOR.getKey()), newData);
     File fileToWrite = new File(sourceUriToOutputUri);
-    // A write failure is only logged. The method still returns true; false means only a null
-    // directory.
+    // A write failure is logged and gives false, as a null directory does.
     try {
       FileUtils.writeDataInFile(data, fileToWrite);
     } catch (IOException e) {
@@ -102,6 +101,7 @@ public class SourceData {
       // stack trace.
       Message msg = new ParameterizedMessage("Cannot write data={} to file={}", new Object[] {data, fileToWrite, e});
       LOG.error(msg);
+      return false;
     }
     
     return true;

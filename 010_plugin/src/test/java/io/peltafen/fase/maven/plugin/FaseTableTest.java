@@ -17,6 +17,9 @@ import io.peltafen.fase.maven.plugin.util.FileUtils;
 import io.peltafen.fase.maven.plugin.util.GherkinUtils;
 
 import java.io.File;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +82,14 @@ public class FaseTableTest {
 
         row.addValue(FaseTable.ColumnName.DATA_FILE_TRANSFORMER_PARAMS, ",");
         assertEquals(Arrays.asList("code;label"), new CSVDataTransformer().transformRow(row).get(0));
+
+        row.addValue(FaseTable.ColumnName.DATA_FILE, "src/test/resources/data/gone.csv");
+        try {
+            new CSVDataTransformer().transformRow(row);
+            fail("a data file that cannot be read must fail the transformation");
+        } catch (UncheckedIOException expected) {
+            // no rows are given
+        }
     }
 
     @Test
@@ -87,6 +98,32 @@ public class FaseTableTest {
         assertEquals("features" + sep + "a.feature.fase", FileUtils.getMavenRelativePath("/p/src/test/resources/features/a.feature.fase"));
         assertEquals("io" + sep + "A.java", FileUtils.getMavenRelativePath("/p/src/main/java/io/A.java"));
         assertEquals(sep + "p" + sep + "b.txt", FileUtils.getMavenRelativePath("/p/b.txt"));
+    }
+
+    private static String feature(String name, String text) throws Exception {
+        File source = new File("target/work/resources/" + name);
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return source.getAbsolutePath();
+    }
+
+    @Test
+    public void aFeatureFileWithoutFeatureIsCopied() throws Exception {
+        String source = feature("notes.feature.fase", "# features to come\n");
+        ExamplesReplacer replacer = new ExamplesReplacer();
+        replacer.setOutputDirectory(new File("target/work/out"));
+        replacer.executeReplacementOnePath(source);
+        assertEquals("# features to come", new String(Files.readAllBytes(new File("target/work/out/notes.feature").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void aFeatureThatCannotBeWrittenFailsTheRun() throws Exception {
+        String source = feature("plain.feature.fase", "Feature: f\n  Scenario: s\n    Given nothing\n");
+        File notAFolder = new File("target/work/not-a-folder");
+        Files.write(notAFolder.toPath(), new byte[0]);
+        ExamplesReplacer replacer = new ExamplesReplacer();
+        replacer.setOutputDirectory(notAFolder);
+        replacer.executeReplacementOnePath(source);
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -154,6 +155,8 @@ public class GherkinUtils {
 				.map(ce -> (GherkinDocumentEvent) ce)
 				.map(gde -> gde.document)
 				.map(GherkinDocument::getFeature)
+				// A file with no feature, empty or only comments, gives no feature.
+				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
 	}
 

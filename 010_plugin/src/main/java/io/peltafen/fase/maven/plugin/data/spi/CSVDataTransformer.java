@@ -13,6 +13,7 @@ import io.peltafen.fase.maven.plugin.FaseTable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,9 +63,9 @@ public class CSVDataTransformer extends AbstractDataTransformer {
 				}
 			}
 		} catch (IOException e) {
-			// The IOException is logged and swallowed. The caller gets the rows read before the
-			// failure, which may be none.
+			// The IOException is logged and thrown again, so no partial rows reach the caller.
 			LOG.error("Parser error caused by IOException : dataFile='{}' ", dataFile.getAbsolutePath(), e);
+			throw new UncheckedIOException(e);
 		}
 		
 		return rows;
