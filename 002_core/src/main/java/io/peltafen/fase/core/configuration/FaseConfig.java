@@ -101,8 +101,7 @@ public class FaseConfig {
                 } else if (urlString.endsWith(".yaml")
                         || urlString.endsWith(".yml")) {
                     LOG.debug("Configuration loading from YAML file");
-                    YAMLConfiguration yamlConfiguration = loadYAMLConfiguration(url.get(), urlString);
-                    o = yamlConfiguration;
+                    o = loadYAMLConfiguration(url.get(), urlString);
                 }
             }
         } catch (ConfigurationException cex) {

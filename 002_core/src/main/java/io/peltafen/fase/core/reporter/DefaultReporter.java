@@ -160,11 +160,10 @@ public class DefaultReporter implements Reporter {
 
 	@Override
 	public void pass(String message, Object... objs)          {
-		final String screenShotName = "";
 		if (Boolean.TRUE.equals(logEnabled)) {
 			message = ReporterUtil.buildMessage(message,objs);
 			LOG.info("PASS : {}",message);
-			results.add(new Result(ASSERT_PREFIX+message,PASS,screenShotName));
+			results.add(new Result(ASSERT_PREFIX+message,PASS,""));
 		}
 	}
 

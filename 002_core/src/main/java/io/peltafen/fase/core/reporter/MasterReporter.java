@@ -203,7 +203,7 @@ public class MasterReporter implements Reporter {
 	@Override
 	public String getTestStatus() {
 		// Returns null until setTestStatus has been called at least once.
-		return (testStatus != null) ? testStatus : null;
+		return testStatus;
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class CSVManager {
 			for (int i = 1; i < itemNames.length; i++) { // Loop on all items (from the 2nd one)
 				String itemValue = getValue(itemNames[i]); // Get item value
 				if (itemValue != null) {
-					valueList.append(separator).append(getValue(itemNames[i]));
+					valueList.append(separator).append(itemValue);
 				} else {
 					// A single missing item makes the whole result null, never a partial list.
 					return null;

@@ -175,9 +175,7 @@ public class ResourcesHelper {
 			}
 			// Read to the end of the stream: available() and a single read may give less than the
 			// whole resource, as in a compressed jar.
-			final byte[] result = IOUtils.toByteArray(is);
-
-			return result;
+			return IOUtils.toByteArray(is);
 		}
 	}
 

@@ -43,8 +43,7 @@ public class ExamplesReplacer {
     // A run with no matching file is treated as a configuration error: the full path list is
     // logged, then the exception stops the whole run.
     if(paths.isEmpty()) {
-      String featuresPathsTemp = String.join(",", featuresPaths);
-      LOG.error("featuresPaths={}\u00a0DOES NOT CONTAINS feature with extension={}", featuresPathsTemp, getFeatureExtension());
+      LOG.error("featuresPaths={}\u00a0DOES NOT CONTAINS feature with extension={}", String.join(",", featuresPaths), getFeatureExtension());
       throw new IllegalArgumentException("featuresPaths DOES NOT CONTAINS ANY feature");
     }
     

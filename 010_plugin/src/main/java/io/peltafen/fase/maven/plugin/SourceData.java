@@ -99,7 +99,7 @@ public class SourceData {
     } catch (IOException e) {
       // The trailing Throwable has no placeholder, so Log4j logs it as the exception with its
       // stack trace.
-      Message msg = new ParameterizedMessage("Cannot write data={} to file={}", new Object[] {data, fileToWrite, e});
+      Message msg = new ParameterizedMessage("Cannot write data={} to file={}", data, fileToWrite, e);
       LOG.error(msg);
       return false;
     }

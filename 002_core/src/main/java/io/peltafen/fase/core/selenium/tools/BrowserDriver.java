@@ -352,7 +352,7 @@ public class BrowserDriver {
 			// Polls document.readyState until it equals "complete" within the current wait
 			// timeout. A timeout is only logged and the caller carries on.
 			wait.until(wdriver -> ((JavascriptExecutor) wdriver)
-                    .executeScript("return document.readyState", new Object[0])
+                    .executeScript("return document.readyState")
                     .equals("complete"));
 		} catch (final Exception e) {
 			MasterReporter.getInstance().warn("waitForPageLoaded timed out", e);

@@ -43,8 +43,7 @@ public class SquashLauncher {
             cleanDirectory(filedesctroy);
 
             try (FileInputStream is = new FileInputStream(f)) {
-                int size = 8;
-                byte[] buf = new byte[size];
+                byte[] buf = new byte[8];
                 // Only the bytes read are kept, and the whole file is decoded once, as UTF-8.
                 ByteArrayOutputStream jsonString = new ByteArrayOutputStream();
                 int read;

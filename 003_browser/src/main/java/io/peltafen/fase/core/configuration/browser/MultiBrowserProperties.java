@@ -122,7 +122,7 @@ public class MultiBrowserProperties extends BrowserProperties {
     public Optional<HttpCommandExecutorFactory> getHttpCommandExecutorFactory() {
         DriverConfiguration driverConfiguration = getDriverConfiguration();
         String httpCommandExecutorFactoryClassname = (String) driverConfiguration.getOptions().getOrDefault("httpCommandExecutorFactoryClassname", "");
-        if (httpCommandExecutorFactoryClassname != null && !"".trim().equals(httpCommandExecutorFactoryClassname)) {
+        if (httpCommandExecutorFactoryClassname != null && !"".equals(httpCommandExecutorFactoryClassname)) {
             try {
                 Class clazz = Class.forName(httpCommandExecutorFactoryClassname);
                 Object newFactory = clazz.newInstance();
@@ -154,7 +154,7 @@ public class MultiBrowserProperties extends BrowserProperties {
         // The YAML root maps onto ClientConfiguration, and only its driver section is kept.
         Yaml yaml = new Yaml(new Constructor(ClientConfiguration.class));
         ByteArrayInputStream bin = ResourcesHelper.getByteArrayInputStreamByResourceName(name, true);
-        ClientConfiguration clientConfiguration = (ClientConfiguration) yaml.load(bin);
+        ClientConfiguration clientConfiguration = yaml.load(bin);
         setDriverConfiguration(clientConfiguration.getDriver());
     }
 

@@ -128,8 +128,7 @@ public class ChromeProperties extends BrowserProperties {
 	public Optional<WebDriver> getWebDriver() {
 		// getOptions() runs first, so its system properties are already set when ChromeDriver
 		// starts.
-		final WebDriver webDriver = new ChromeDriver(getOptions());
-		return Optional.of(webDriver);
+		return Optional.of(new ChromeDriver(getOptions()));
 	}
 
 	@Override
@@ -143,7 +142,7 @@ public class ChromeProperties extends BrowserProperties {
 
 		final Yaml yaml = new Yaml(new Constructor(ClientConfiguration.class));
 		final ByteArrayInputStream bin = ResourcesHelper.getByteArrayInputStreamByResourceName(fileName, true);
-		final ClientConfiguration clientConfiguration = (ClientConfiguration) yaml.load(bin);
+		final ClientConfiguration clientConfiguration = yaml.load(bin);
 
 		// Only the driver section of the YAML file is kept.
 		setDriverConfiguration(clientConfiguration.getDriver());

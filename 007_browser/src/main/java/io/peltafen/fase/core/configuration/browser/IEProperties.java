@@ -46,10 +46,10 @@ public class IEProperties extends BrowserProperties {
         // An absent or non-map capabilities entry is skipped. Keys are cast to String, so a
         // non-string key throws ClassCastException.
         if (capabilities instanceof Map) {
-            ((Map) capabilities).entrySet().stream()
+            ((Map<?, ?>) capabilities).entrySet().stream()
                     .forEach(e -> options.setCapability(
-                            (String) ((Map.Entry) e).getKey(),
-                            ((Map.Entry) e).getValue()));
+                            (String) e.getKey(),
+                            e.getValue()));
         }
 
         return options;
