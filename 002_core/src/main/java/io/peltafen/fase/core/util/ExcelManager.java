@@ -1,5 +1,6 @@
 package io.peltafen.fase.core.util;
 
+import io.peltafen.fase.core.keywords.KeywordConstants;
 import io.peltafen.fase.core.reporter.MasterReporter;
 
 import java.io.File;
@@ -144,7 +145,7 @@ public class ExcelManager {
 				.trace("getKeywordDataSet : found " + totalColumns + " columns and " + rows + " rows (including header)");
 		// This transposes the sheet: one array per column from index 6, holding rows 1 onward. The
 		// header row and the first six columns are left out.
-		for (int i = 6; i < totalColumns; i++) {
+		for (int i = KeywordConstants.CONST_TEST_FIRST_DATA; i < totalColumns; i++) {
 			final List<String> dataListOfRow = new ArrayList<>();
 			for (int j = 1; j < rows; j++) {
 				dataListOfRow.add(getCellData(j, i));
@@ -161,7 +162,7 @@ public class ExcelManager {
 		int count = 1;
 		// This walks the same columns as getKeywordDataSet, so TC1 pairs with column 6. With 9
 		// columns it gives TC1 to TC3.
-		for (int i = 6; i < totalColumns; i++) {
+		for (int i = KeywordConstants.CONST_TEST_FIRST_DATA; i < totalColumns; i++) {
 			final String caseName = "TC" + count;
 			final String[] arrayOfRow = { caseName };
 			dataSet.add(arrayOfRow);

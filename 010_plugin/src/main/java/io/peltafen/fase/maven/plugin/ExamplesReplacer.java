@@ -6,6 +6,7 @@ import gherkin.ast.ScenarioOutline;
 import gherkin.events.CucumberEvent;
 import gherkin.events.SourceEvent;
 
+import io.peltafen.fase.maven.plugin.util.CucumberUtils;
 import io.peltafen.fase.maven.plugin.util.GherkinUtils;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class ExamplesReplacer {
   public String getFeatureExtension() {
     // Null falls back to the same default the mojo declares.
     if(featureExtension == null)
-      return "feature.fase";
+      return CucumberUtils.FEATURE_FASE_EXTENSION;
     return featureExtension;
   }
 

@@ -1,5 +1,7 @@
 package io.peltafen.fase.maven.plugin;
 
+import io.peltafen.fase.maven.plugin.util.CucumberUtils;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -57,7 +59,7 @@ public class FaseMojo extends AbstractMojo {
   private File basedir;
   
   @Parameter(
-      defaultValue = "feature.fase",
+      defaultValue = CucumberUtils.FEATURE_FASE_EXTENSION,
       readonly = true, 
       required = true
       )

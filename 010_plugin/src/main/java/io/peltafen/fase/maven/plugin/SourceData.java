@@ -3,6 +3,7 @@ package io.peltafen.fase.maven.plugin;
 import gherkin.ast.Examples;
 import gherkin.events.SourceEvent;
 
+import io.peltafen.fase.maven.plugin.util.CucumberUtils;
 import io.peltafen.fase.maven.plugin.util.FileUtils;
 import io.peltafen.fase.maven.plugin.util.GherkinUtils;
 import io.cucumber.datatable.DataTable;
@@ -88,7 +89,7 @@ public class SourceData {
     
     String sourceUriToOutputUri = FileUtils.sourceUriToOutputDirectoryUri(sourceEvent.uri, outputDirectory.getAbsolutePath());
     // "a.feature.fase" becomes "a.feature" in the output path.
-    sourceUriToOutputUri = sourceUriToOutputUri.replace("feature.fase", "feature");
+    sourceUriToOutputUri = sourceUriToOutputUri.replace(CucumberUtils.FEATURE_FASE_EXTENSION, CucumberUtils.FEATURE_EXTENSION);
     LOG.info("sourceUriToOutputUri={}", sourceUriToOutputUri);
     // Output line endings follow the build machine, not the source file.
     String data = String.join(System.getProperty(SystemProperties.LINE_SEPARATOR.getKey()), newData);

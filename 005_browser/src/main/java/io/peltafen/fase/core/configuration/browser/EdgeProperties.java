@@ -46,7 +46,7 @@ public class EdgeProperties extends BrowserProperties {
   }
 
   public void loadDriverConfiguration() {
-    this.loadDriverConfiguration("edge.yaml");
+    this.loadDriverConfiguration(EdgePropertiesFactory.DEFAULT_PROPERTIES_FILE_NAME);
   }
 
   public void loadDriverConfiguration(String fileName) {

@@ -3,6 +3,7 @@ package io.peltafen.fase.core.tests.setup;
 import io.peltafen.fase.core.configuration.Fase;
 import io.peltafen.fase.core.configuration.FaseConfig;
 import io.peltafen.fase.core.configuration.browser.BrowserLaunch;
+import io.peltafen.fase.core.keywords.KeywordConstants;
 import io.peltafen.fase.core.selenium.tools.BrowserDriver;
 import io.peltafen.fase.core.util.ExcelManager;
 
@@ -82,11 +83,11 @@ public class KeywordTestSetup extends AbstractJUnitTestSetup {
         // Init driver taking the browser for the current test
         for (int i = 1; i < xlsTest.getRowCount(); i++) { // iterate for reading
             // data row
-            String group = xlsTest.getCellData(i, 0);
-            String keyword = xlsTest.getCellData(i, 1);
+            String group = xlsTest.getCellData(i, KeywordConstants.CONST_TEST_PAGEOBJECT);
+            String keyword = xlsTest.getCellData(i, KeywordConstants.CONST_TEST_ACTION);
             // Test data columns start at index 6, so test 0 reads column 6, test 1 column 7, and
             // so on.
-            String data4Test = xlsTest.getCellData(i, 6 + testNumber);
+            String data4Test = xlsTest.getCellData(i, KeywordConstants.CONST_TEST_FIRST_DATA + testNumber);
             // Sheet row 0 is the header, so sheet row i lines up with data[i - 1]; browserToTest
             // stays null unless a Tech/setBrowserToTest row matches.
             if (group.equals("Tech") && keyword.equals("setBrowserToTest") && data[i - 1].equals(data4Test)) {
