@@ -91,24 +91,24 @@ public class FaseConfig {
     private Optional<Configuration> loadConfig(String path) {
         Optional<URL> url = lookupPath(path);
         Configurations configs = new Configurations();
-        Configuration o = null;
+        Configuration configuration = null;
         try {
             if (url.isPresent()) {
                 String urlString = url.get().toString();
                 if (urlString.endsWith(".properties")) {
                     LOG.debug("Configuration loading from Properties file");
-                    o = configs.properties(url.get());
+                    configuration = configs.properties(url.get());
                 } else if (urlString.endsWith(".yaml")
                         || urlString.endsWith(".yml")) {
                     LOG.debug("Configuration loading from YAML file");
-                    o = loadYAMLConfiguration(url.get(), urlString);
+                    configuration = loadYAMLConfiguration(url.get(), urlString);
                 }
             }
         } catch (ConfigurationException cex) {
             LOG.error(cex.getMessage(), cex);
         }
 
-        return Optional.ofNullable(o);
+        return Optional.ofNullable(configuration);
     }
 
     /**

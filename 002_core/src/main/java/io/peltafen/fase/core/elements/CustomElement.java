@@ -46,12 +46,12 @@ public class CustomElement implements WrapsElement {
 	private static final String IS_VISIBLE_MESSAGE = "Element \"{}\" is visible : {}";
 	private static final String IS_ENABLED_MESSAGE = "Element \"{}\" is enabled : {}";
 	private static final String IS_SELECTED_MESSAGE = "Element \"{}\" is selected : {}";
-	private static final String SELECT_BY_VISIBLE_TEXT_MESSAGE_1 = "Select by visible text \"{}\" for  on element" +
+	private static final String SELECT_BY_VISIBLE_TEXT_MESSAGE = "Select by visible text \"{}\" for  on element" +
 			" \"{}\"";
-	private static final String SELECT_BY_VISIBLE_TEXT_MESSAGE_2 = "Select by visible text \"{}\" for  on element" +
+	private static final String SELECT_BY_VISIBLE_TEXT_REGEX_MESSAGE = "Select by visible text \"{}\" for  on element" +
 			" \"{}\" (regex detected, text selected = {})";
-	private static final String SELECT_BY_VALUE_MESSAGE_1 = "Select by value \"{}\" for  on element \"{}\"";
-	private static final String SELECT_BY_VALUE_MESSAGE_2 = "Select by value \"{}\" for  on element \"{}\" " +
+	private static final String SELECT_BY_VALUE_MESSAGE = "Select by value \"{}\" for  on element \"{}\"";
+	private static final String SELECT_BY_VALUE_REGEX_MESSAGE = "Select by value \"{}\" for  on element \"{}\" " +
 			"(regex detected, value selected = {})";
 	private static final String SELECT_BY_INDEX_MESSAGE = "Select by index \"{}\" for on element \"{}\"";
 	private static final String GET_FIRST_SELECTED_OPTION_MESSAGE = "Get first selected option from select on element " +
@@ -369,23 +369,23 @@ public class CustomElement implements WrapsElement {
 				String currentText = currentElm.getText();
 				if (currentText.equals(textToSelect)) {
 					select.selectByVisibleText(currentText);
-					MasterReporter.getInstance().debug(SELECT_BY_VISIBLE_TEXT_MESSAGE_1, textToSelect, this.elementName);
+					MasterReporter.getInstance().debug(SELECT_BY_VISIBLE_TEXT_MESSAGE, textToSelect, this.elementName);
 					return true;
 				} else if (Pattern.matches(textToSelect, currentText)) {
 					select.selectByVisibleText(currentText);
-					MasterReporter.getInstance().debug(SELECT_BY_VISIBLE_TEXT_MESSAGE_2, textToSelect, this
+					MasterReporter.getInstance().debug(SELECT_BY_VISIBLE_TEXT_REGEX_MESSAGE, textToSelect, this
 							.elementName, currentText);
 					return true;
 				}
 			}
 		} catch (Exception e) {
-			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VISIBLE_TEXT_MESSAGE_1, textToSelect,
+			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VISIBLE_TEXT_MESSAGE, textToSelect,
 					this.elementName), e, step);
 			return false;
 		}
 		// Reached when no option matched. A placeholder exception is passed because nothing was
 		// thrown.
-		manageActionError(ReporterUtil.buildMessage(SELECT_BY_VISIBLE_TEXT_MESSAGE_1, textToSelect, this.elementName),
+		manageActionError(ReporterUtil.buildMessage(SELECT_BY_VISIBLE_TEXT_MESSAGE, textToSelect, this.elementName),
 				new Exception(), step);
 		return false;
 	}
@@ -407,21 +407,21 @@ public class CustomElement implements WrapsElement {
 				String currentValue = currentElm.getAttribute("value");
 				if (currentValue.equals(valueToSelect)) {
 					select.selectByValue(currentValue);
-					MasterReporter.getInstance().debug(SELECT_BY_VALUE_MESSAGE_1, valueToSelect, this.elementName);
+					MasterReporter.getInstance().debug(SELECT_BY_VALUE_MESSAGE, valueToSelect, this.elementName);
 					return true;
 				} else if (Pattern.matches(valueToSelect, currentValue)) {
 					select.selectByValue(currentValue);
-					MasterReporter.getInstance().debug(SELECT_BY_VALUE_MESSAGE_2, valueToSelect, this.elementName,
+					MasterReporter.getInstance().debug(SELECT_BY_VALUE_REGEX_MESSAGE, valueToSelect, this.elementName,
 							currentValue);
 					return true;
 				}
 			}
 		} catch (Exception e) {
-			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE_1, valueToSelect, this.elementName), e
+			manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE, valueToSelect, this.elementName), e
 					, step);
 			return false;
 		}
-		manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE_1, valueToSelect, this.elementName), new
+		manageActionError(ReporterUtil.buildMessage(SELECT_BY_VALUE_MESSAGE, valueToSelect, this.elementName), new
 				Exception(), step);
 		return false;
 	}
@@ -635,8 +635,8 @@ public class CustomElement implements WrapsElement {
 	public Boolean mouseOver(Step step) {
 		try {
 			BrowserDriver.changeIFrame(this.frameName);
-			Actions bui = new Actions(BrowserDriver.getDriver());
-			bui.moveToElement(element()).build().perform();
+			Actions builder = new Actions(BrowserDriver.getDriver());
+			builder.moveToElement(element()).build().perform();
 			MasterReporter.getInstance().debug(MOUSE_OVER_MESSAGE, this.elementName);
 			return true;
 		} catch (Exception e) {

@@ -141,8 +141,8 @@ public class CSVManager {
 			if (csvWriter != null) {
 				try {
 					csvWriter.close();
-				} catch (IOException dummy) {
-					MasterReporter.getInstance().error("Cannot close csvWriter", dummy);
+				} catch (IOException e) {
+					MasterReporter.getInstance().error("Cannot close csvWriter", e);
 				}
 			}
 		}
@@ -337,13 +337,13 @@ public class CSVManager {
 	 *
 	 * @param fileName
 	 *            : File's Path
-	 * @param colunmToSearch
+	 * @param columnToSearch
 	 *            : Column's name to perform a search
 	 * @param searchValue
 	 *            : Value to search
 	 * @return data in the row matching the criteria gathered in a string array
 	 */
-	public static Optional<String[]> getLineData(String fileName, String colunmToSearch, String searchValue) {
+	public static Optional<String[]> getLineData(String fileName, String columnToSearch, String searchValue) {
 		try (CSVReader reader = new CSVReader(new FileReader(fileName), separator, '\n');) {
 
 			String[] header = reader.readNext();
@@ -352,14 +352,14 @@ public class CSVManager {
 			for (int i = 0; i < header.length; i++) {
 				// The column name match ignores case here, unlike getValue(String) on an open
 				// file.
-				if (header[i].equalsIgnoreCase(colunmToSearch)) {
+				if (header[i].equalsIgnoreCase(columnToSearch)) {
 					columnNumber = i;
 					break;
 				}
 			}
 
 			if (columnNumber == -1) {
-				MasterReporter.getInstance().warn("Column \"{}\" not found in file \"{}\"", colunmToSearch, fileName);
+				MasterReporter.getInstance().warn("Column \"{}\" not found in file \"{}\"", columnToSearch, fileName);
 				// Thrown only to reach the catch below, which logs and returns an empty Optional.
 				throw new CSVManagerException();
 			}
@@ -371,14 +371,14 @@ public class CSVManager {
 				if (line[columnNumber].equals(searchValue)) {
 					// i + 1 counts data rows only, so the first row after the header is reported
 					// as line 1.
-					MasterReporter.getInstance().trace("Data row found for column \"{}\" in line {} of CSV file : {}", colunmToSearch, i + 1, fileName);
+					MasterReporter.getInstance().trace("Data row found for column \"{}\" in line {} of CSV file : {}", columnToSearch, i + 1, fileName);
 					return Optional.of(line);
 				}
 			}
 
 			throw new CSVManagerException();
 		} catch (Exception e) {
-			MasterReporter.getInstance().error("Data \"{}\" not fond in column \"{}\" of CSV file : {}", searchValue, colunmToSearch, fileName);
+			MasterReporter.getInstance().error("Data \"{}\" not fond in column \"{}\" of CSV file : {}", searchValue, columnToSearch, fileName);
 			return Optional.empty();
 		}
 	}
@@ -388,7 +388,7 @@ public class CSVManager {
 	 *
 	 * @param fileName
 	 *            : File's Path
-	 * @param colunmToSearch
+	 * @param columnToSearch
 	 *            : Column's name to perform a search
 	 * @param searchValue
 	 *            : Value to search
@@ -396,11 +396,11 @@ public class CSVManager {
 	 *            : Index of data column to return
 	 * @return string : Value of column read
 	 */
-	public static String getLineDataValueByIndex(String fileName, String colunmToSearch, String searchValue, int returnValueIndex) {
+	public static String getLineDataValueByIndex(String fileName, String columnToSearch, String searchValue, int returnValueIndex) {
 		try {
 
 			// Get line data
-			Optional<String[]> lineDataOptional = getLineData(fileName, colunmToSearch, searchValue);
+			Optional<String[]> lineDataOptional = getLineData(fileName, columnToSearch, searchValue);
 			if (!lineDataOptional.isPresent()) {
 				return null;
 			}
@@ -425,7 +425,7 @@ public class CSVManager {
 	 *
 	 * @param fileName
 	 *            : jeu de données recherché
-	 * @param colunmToSearch
+	 * @param columnToSearch
 	 *            : colonne sur laquelle porte la recherche
 	 * @param searchValue
 	 *            : donnée à rechercher
@@ -433,13 +433,13 @@ public class CSVManager {
 	 *            : colonne de l'info voulue
 	 * @return string : Value of column read
 	 */
-	public static String getLineDataValueByName(String fileName, String colunmToSearch, String searchValue, String returnValueColumn) {
+	public static String getLineDataValueByName(String fileName, String columnToSearch, String searchValue, String returnValueColumn) {
 		try {
 
 			// The header comes from a plain line split, while the row comes from CSVReader; both
 			// use the same separator.
 			Optional<String[]> headerOptional = getHeader(fileName);
-			Optional<String[]> lineDataOptional = getLineData(fileName, colunmToSearch, searchValue);
+			Optional<String[]> lineDataOptional = getLineData(fileName, columnToSearch, searchValue);
 
 			if (!lineDataOptional.isPresent()) {
 				return null;

@@ -37,7 +37,7 @@ public class FileManager {
 
 	private static final String CREATE_FILE_ERROR_MESSAGE = "File \"{}\" NOT created without exception";
 
-	private static final String CREATE_FILE_ERROR_MESSAGE_2 = "Error while creating file :  \"{}\"";
+	private static final String CREATE_FILE_EXCEPTION_MESSAGE = "Error while creating file :  \"{}\"";
 
 	private static final String CREATE_FOLDER_MESSAGE = "Folders \"{}\" created";
 
@@ -152,7 +152,7 @@ public class FileManager {
 				MasterReporter.getInstance().error(CREATE_FILE_ERROR_MESSAGE, f.getName());
 			}
 		} catch (final IOException e) {
-			MasterReporter.getInstance().error(CREATE_FILE_ERROR_MESSAGE_2, e, f.getName());
+			MasterReporter.getInstance().error(CREATE_FILE_EXCEPTION_MESSAGE, e, f.getName());
 		}
 	}
 

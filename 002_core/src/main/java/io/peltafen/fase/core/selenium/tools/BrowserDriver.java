@@ -173,9 +173,9 @@ public class BrowserDriver {
 	public static String getAlertText() {
 		try {
 			final Alert alert = driver.switchTo().alert();
-			final String str = alert.getText();
-			MasterReporter.getInstance().trace("Popup text : " + ReporterUtil.truncateText(str));
-			return str;
+			final String alertText = alert.getText();
+			MasterReporter.getInstance().trace("Popup text : " + ReporterUtil.truncateText(alertText));
+			return alertText;
 		} catch (final Exception e) {
 			MasterReporter.getInstance().trace("Unable to capture popup text");
 			// Returning null, not an empty string, tells the caller that no alert could be read.
@@ -373,7 +373,7 @@ public class BrowserDriver {
 
         Iterator<String> iterator;
         String winId;
-        Set<String> s1 = driver.getWindowHandles();
+        Set<String> windowHandles = driver.getWindowHandles();
 
         // On the first call the current window is recorded as main. On later calls focus first
         // moves to the first handle in the set, whose order depends on the driver, and that handle
@@ -381,7 +381,7 @@ public class BrowserDriver {
         if (mainWindowsHandle.equals("")) {
             mainWindowsHandle = driver.getWindowHandle();
         } else {
-            iterator = s1.iterator();
+            iterator = windowHandles.iterator();
             winId = iterator.next();
             driver.switchTo().window(winId);
             mainWindowsHandle = driver.getWindowHandle();
@@ -389,7 +389,7 @@ public class BrowserDriver {
 
         // An exact title match is tried before the regex. matches needs the whole trimmed title to
         // fit, for example "Order.*" matches "Order 42" but "Order" alone does not.
-        for (String handle : s1) {
+        for (String handle : windowHandles) {
             driver.switchTo().window(handle);
             if (driver.getTitle().trim().equals(titleOrRegEx.trim())) {
                 MasterReporter.getInstance().debug("Switch tab/window : " + driver.getTitle());
@@ -417,9 +417,9 @@ public class BrowserDriver {
         // This local hides the field, so windowExist never changes the stored main handle. Focus
         // always goes back to the window active at call time.
         String mainWindowsHandle = driver.getWindowHandle();
-        Set<String> s1 = driver.getWindowHandles();
+        Set<String> windowHandles = driver.getWindowHandles();
         try{
-            for (String handle : s1) {
+            for (String handle : windowHandles) {
                 driver.switchTo().window(handle);
                 if (driver.getTitle().trim().equals(titleOrRegEx.trim())) {
                     driver.switchTo().window(mainWindowsHandle);

@@ -21,7 +21,7 @@ public class WaitAction {
     private static final Logger LOG = LogManager.getLogger();
 
     private static final String SLEEP_MESSAGE = "Waiting {} second(s)";
-    private static final String SLEEP_MESSAGE_2 = "Waiting {}.{} second(s)";
+    private static final String SLEEP_WITH_MILLISECONDS_MESSAGE = "Waiting {}.{} second(s)";
     private static final String WAIT_IS_VISIBLE_MESSAGE = "Waiting for element \"{}\" to be visible";
     private static final String WAIT_IS_VISIBLE_ERROR_MESSAGE = "TimeOut of {}s exceeded while waiting for {} to be visible";
     private static final String WAIT_IS_PRESENT_MESSAGE = "Waiting for presence of element \"{}\"";
@@ -74,7 +74,7 @@ public class WaitAction {
      */
     public static void sleep(int second, int millisecond) {
         try {
-            MasterReporter.getInstance().trace(SLEEP_MESSAGE_2, second, millisecond);
+            MasterReporter.getInstance().trace(SLEEP_WITH_MILLISECONDS_MESSAGE, second, millisecond);
             // The milliseconds are added as given and are not limited to 0..999. For example, (2,
             // 500) sleeps 2500 ms and (1, 1500) also sleeps 2500 ms.
             Thread.sleep(second * 1000L + millisecond);

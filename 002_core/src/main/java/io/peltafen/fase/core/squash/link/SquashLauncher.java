@@ -37,10 +37,10 @@ public class SquashLauncher {
             //Suppression des anciers fichiers avant la copie
             MasterReporter.getInstance().info("Suppression des fichiers dans le dossier screenshot");
             String path = System.getProperty(SystemProperty.USER_DIR.getPropertyName()) + "\\target\\screenshots";
-            File filedesctroy = new File(path);
+            File screenshotsFolder = new File(path);
             // Screenshots are cleared before the run so the copy at the end carries this run's
             // captures rather than older ones.
-            cleanDirectory(filedesctroy);
+            cleanDirectory(screenshotsFolder);
 
             try (FileInputStream is = new FileInputStream(f)) {
                 byte[] buf = new byte[8];
@@ -73,7 +73,7 @@ public class SquashLauncher {
             foldD.mkdirs();
 
             String source = System.getProperty(SystemProperty.USER_DIR.getPropertyName()) + "\\reportTestSuite.log";
-            File sourceflie = new File(source);
+            File sourceFile = new File(source);
             String dest = "C:\\Automation-Logs\\" + fulldate + "_squash\\" + "Squash_reportTestSuite-" + fulldate + ".log";
             File destfile = new File(dest);
 
@@ -82,9 +82,9 @@ public class SquashLauncher {
             try {
                 // Log and screenshots share one try, so a failed log copy also skips the
                 // screenshot copy.
-                FileUtils.copyFile(sourceflie, destfile);
+                FileUtils.copyFile(sourceFile, destfile);
                 // Copie des captures d'ecrans correspondant dans le dossier de resultat
-                FileUtils.copyDirectory(filedesctroy, foldD);
+                FileUtils.copyDirectory(screenshotsFolder, foldD);
                 MasterReporter.getInstance().info("Copie des captures d'écran dans : 'C:\\Automation-Logs\\" + fulldate + "_squash'");
             } catch (IOException ie) {
                 MasterReporter.getInstance().error("Erreur durant la copie des captures d'écran", ie);
@@ -132,11 +132,11 @@ public class SquashLauncher {
     /**
      * On permet la suppression de tous les fichiers d'un répertoire
      */
-    private static void cleanDirectory(File filedesctroy) {
+    private static void cleanDirectory(File directory) {
         // Only direct children are deleted. A non-empty subfolder throws, which ends the loop.
         // listFiles returns null if the folder is missing, and then nothing is done.
         try {
-            File[] allContents = filedesctroy.listFiles();
+            File[] allContents = directory.listFiles();
             if (allContents != null) {
                 for (File fi : allContents) {
                     if (!Files.deleteIfExists(fi.toPath())) {

@@ -62,7 +62,7 @@ public class MultiBrowserProperties extends BrowserProperties {
                 }
                 // Environment values are applied first so that common capabilities cannot override
                 // them.
-                addEnvCapatibilities(capabilities, environments.get(selectedIndex));
+                addEnvCapabilities(capabilities, environments.get(selectedIndex));
             }
         }
         // Common capabilities only fill keys the selected environment left unset.
@@ -161,7 +161,7 @@ public class MultiBrowserProperties extends BrowserProperties {
     /**
      * Every value is stored as its string form, so YAML numbers and booleans become strings.
      */
-    private void addEnvCapatibilities(DesiredCapabilities capabilities, Map<String, String> envCapabilities) {
+    private void addEnvCapabilities(DesiredCapabilities capabilities, Map<String, String> envCapabilities) {
         Iterator it = envCapabilities.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();

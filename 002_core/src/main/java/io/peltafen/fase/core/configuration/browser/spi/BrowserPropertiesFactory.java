@@ -28,11 +28,11 @@ public abstract class BrowserPropertiesFactory {
 	 * Build a {@link BrowserProperties} with a specific driver configuration
 	 * file
 	 * 
-	 * @param pResourceName name of the driver configuration resource
+	 * @param resourceName name of the driver configuration resource
 	 * @return the loaded browser properties
 	 */
-	public BrowserProperties buildBrowserProperties(String pResourceName) {
-		return buildBrowserPropertiesWithResourceName(pResourceName);
+	public BrowserProperties buildBrowserProperties(String resourceName) {
+		return buildBrowserPropertiesWithResourceName(resourceName);
 	}
 
 	/**
@@ -40,13 +40,13 @@ public abstract class BrowserPropertiesFactory {
 	 * buildBrowserProperties(null) behaves like buildBrowserProperties(). Every call creates a new
 	 * instance.
 	 */
-	private BrowserProperties buildBrowserPropertiesWithResourceName(String pResourceName) {
-		BrowserProperties __browserProperties = newBrowserProperties();
-		if (pResourceName != null) {
-			__browserProperties.loadDriverConfiguration(pResourceName);
+	private BrowserProperties buildBrowserPropertiesWithResourceName(String resourceName) {
+		BrowserProperties browserProperties = newBrowserProperties();
+		if (resourceName != null) {
+			browserProperties.loadDriverConfiguration(resourceName);
 		} else {
-			__browserProperties.loadDriverConfiguration();
+			browserProperties.loadDriverConfiguration();
 		}
-		return __browserProperties;
+		return browserProperties;
 	}
 }
