@@ -504,7 +504,7 @@ public class DefaultReporter implements Reporter {
 				// Paths of 19 chars or fewer, the empty one included, are used unchanged. Longer
 				// paths drop 19 leading chars for the displayed name and 7 for the link, which is
 				// made relative with "../". Example: a 25-char path shows its last 6 chars.
-				if ((results.get(i).getScreenShot().length() > 0) && (results.get(i).getScreenShot().length() > 19)) {
+				if (results.get(i).getScreenShot().length() > 19) {
 					screenshot = results.get(i).getScreenShot().substring(19, results.get(i).getScreenShot().length());
 					screenshotPath = results.get(i).getScreenShot().substring(7, results.get(i).getScreenShot().length());
 				} else {
